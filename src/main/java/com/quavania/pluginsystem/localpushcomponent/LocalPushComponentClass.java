@@ -128,8 +128,8 @@ public class LocalPushComponentClass extends BaseComponentClass
     
     /**
      * alarmDelay is in milliseconds from now on the wall clock, e.g. 60000 fires one minute later.
-     * The sum is computed as a long. Reusing a requestCode gives an equal PendingIntent, so set
-     * replaces the alarm scheduled earlier with that code.
+     * The sum is computed as a long. Reusing a requestCode gives an equal PendingIntent, updated
+     * with the new extras, so set replaces the alarm scheduled earlier with that code.
      */
     public static void plugin_createAlarmNotification(String titleString, String contextMessage, boolean isNeedUseCustomSound, int alarmDelay, int requestCode)
     {
@@ -142,7 +142,7 @@ public class LocalPushComponentClass extends BaseComponentClass
 			intent.putExtra(CONTEXT_MESSAGE_TAG, contextMessage);
 			intent.putExtra(SOUD_FLAG, isNeedUseCustomSound);
 			
-			PendingIntent pIntent = PendingIntent.getBroadcast(instanceOfMainActivity, requestCode, intent, 0);		
+			PendingIntent pIntent = PendingIntent.getBroadcast(instanceOfMainActivity, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);		
 			AlarmManager am = (AlarmManager)instanceOfMainActivity.getSystemService(Context.ALARM_SERVICE);
 	    	
 	    	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarmDelay, pIntent);

@@ -1,0 +1,10 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for Unity's player activity (the host engine is not rebuilt): a plain activity.
+ */
+public class UnityPlayerActivity extends Activity 
+{
+}
