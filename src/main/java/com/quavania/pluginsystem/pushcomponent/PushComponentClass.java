@@ -45,6 +45,7 @@ public class PushComponentClass extends BaseComponentClass
 
     	//register for pushes
      	Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+     	registrationIntent.setPackage("com.google.android.gms");
         // The registration service identifies the app by this PendingIntent and uses the sender id
         // from resources.
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(instanceOfMainActivity, 0, new Intent(), 0));
