@@ -9,6 +9,9 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
@@ -22,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -71,10 +74,22 @@ public class UnityHostExample
 	}
 
 	/** Starts the game's activity, with the given intent when one is given. */
+	@SuppressWarnings("unchecked")
 	public void start(Intent intent) throws Exception 
 	{
 		UnityPlayer.messages.clear();
 		BaseComponentClass.registeredComponents.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a bound service is created before its bind is answered, which Robolectric does at once: the
+		// app's services are made ready here and answer their binds from the start
+		services.clear();
+		for (ServiceInfo info : app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_SERVICES).services) 
+		{
+			Intent bind = new Intent().setClassName(app(), info.name);
+			Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), bind).create().get();
+			services.put(service.getClass(), service);
+			shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+		}
 		game = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		settle();
 	}
@@ -142,10 +157,9 @@ public class UnityHostExample
 	}
 
 	/**
-	 * Does Android's part for the app's own services (creates each once, delivers its starts, answers
-	 * its binds) and runs the main looper and the background loopers until nothing changes for a while.
+	 * Does Android's part for the app's own services (delivers their starts), and runs the main looper
+	 * and the background loopers until nothing changes for a while.
 	 */
-	@SuppressWarnings("unchecked")
 	public void settle() throws Exception 
 	{
 		int quiet = 0;
@@ -157,15 +171,7 @@ public class UnityHostExample
 			{
 				startedServices.add(intent);
 				if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) continue;
-				Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-				Service service = services.get(type);
-				if (service == null) 
-				{
-					ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
-					service = controller.get();
-					services.put(type, service);
-					shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
-				}
+				Service service = services.get(Class.forName(intent.getComponent().getClassName()));
 				// the stub's bind names only the class; every start carries extras
 				if (intent.getExtras() != null) service.onStartCommand(intent, 0, startedServices.size());
 			}

@@ -1,0 +1,19 @@
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+/**
+ * Replacement for the APK expansion downloader library (not served): what a download's client hears.
+ */
+public interface IDownloaderClient 
+{
+	int STATE_IDLE = 1;
+	int STATE_PAUSED_BY_REQUEST = 7;
+	int STATE_FAILED_UNLICENSED = 15;
+
+	void onServiceConnected(Messenger m);
+
+	void onDownloadStateChanged(int newState);
+
+	void onDownloadProgress(DownloadProgressInfo progress);
+}
