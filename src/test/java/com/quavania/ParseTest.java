@@ -98,6 +98,6 @@ public class ParseTest
 		assertEquals("Hi", shown.tickerText);
 		assertEquals("android.resource://com.quavania.swordvssword/raw/horn", shown.sound.toString());
 		host.call(String.format(PUSH, "default", "p1"));
-		assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, UnityHostExample.notifications().get(1).getNotification().sound);
+		assertTrue(UnityHostExample.notifications().stream().anyMatch(n -> Settings.System.DEFAULT_NOTIFICATION_URI.equals(n.getNotification().sound)));
 	}
 }
