@@ -1,0 +1,11 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services (a sign-in service, not rebuilt): status codes.
+ */
+public class CommonStatusCodes 
+{
+	public static final int SUCCESS = 0;
+	public static final int SIGN_IN_REQUIRED = 4;
+	public static final int ERROR = 13;
+}
