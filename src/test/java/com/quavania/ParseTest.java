@@ -73,6 +73,7 @@ public class ParseTest
 		host.call(PARSE + " plugin_callParseCloudFunction duelRating wins,losses,extra 4,2 2 cb");
 		host.call(PARSE + " plugin_callParseCloudFunction duelRating losses,wins 2,4 1 cb");
 		host.call(PARSE + " plugin_callParseCloudFunction noSuchFunction wins 4 1 other");
+		for (int i = 0; i < 10 && UnityPlayer.messages.size() < 3; i++) host.settle();
 		assertEquals(Arrays.asList("Parse/OnParse: cb_true", "Parse/OnParse: cb_false", "Parse/OnParse: other_false"), UnityPlayer.messages);
 	}
 
