@@ -33,6 +33,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +44,9 @@ import java.util.Map;
  *   new <component class> <objectName> <methodName> <requiredVersion>
  *   <class> <static method> [args]        (String[] args are written comma-separated)
  *   broadcast <action> [key=value ...]    stop | resume    alarms (fire the scheduled alarms)
- * After each line it lets the main looper and background work finish, then prints the notifications
- * shown. Messages to Unity are printed by the UnityPlayer stand-in as they arrive.
+ * After each line it delivers the starts of the app's services, lets the main looper and background
+ * work finish, then prints the notifications shown. Messages to Unity are printed by the UnityPlayer
+ * stand-in as they arrive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample 
@@ -190,6 +192,6 @@ public class UnityHostExample
 	public static List<StatusBarNotification> notifications() 
 	{
 		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		return java.util.Arrays.asList(manager.getActiveNotifications());
+		return Arrays.asList(manager.getActiveNotifications());
 	}
 }
