@@ -82,13 +82,11 @@ public class TurnBasedMultiplayer
 
 	public void declineInvitation(GoogleApiClient client, String invitationId) 
 	{
-		for (Invitation invitation : new ArrayList<Invitation>(PlayServicesStandIn.invitations)) 
-			if (invitation.getInvitationId().equals(invitationId)) PlayServicesStandIn.invitations.remove(invitation);
+		PlayServicesStandIn.invitations.removeIf(invitation -> invitation.getInvitationId().equals(invitationId));
 	}
 
 	public void cancelMatch(GoogleApiClient client, String matchId) 
 	{
-		for (TurnBasedMatch match : new ArrayList<TurnBasedMatch>(PlayServicesStandIn.matches)) 
-			if (match.getMatchId().equals(matchId)) PlayServicesStandIn.matches.remove(match);
+		PlayServicesStandIn.matches.removeIf(match -> match.getMatchId().equals(matchId));
 	}
 }
