@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -152,17 +151,21 @@ public class GoogleAccountTest
 	}
 
 	@Test
-	public void resetsGetATokenAndOnlyLogFailure() throws Exception 
+	public void resetsReachTheGamesManagementServer() throws Exception 
 	{
+		host.call(SET + "achievement a1,First,Win_a_duel,0");
+		host.call(SET + "achievement a2,Veteran,Win_ten,10");
 		login();
+		host.call(GOOGLE + "plugin_UnlockAchievement a1");
+		host.call(GOOGLE + "plugin_SetAchievementSteps a2 5 false");
+		host.call(GOOGLE + "plugin_UpdateLeaderboard board1 1200");
 		host.call(GOOGLE + "plugin_ResetAchievements");
 		host.call(GOOGLE + "plugin_ResetLeaderboard board1");
-		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("Unity3d").stream().filter(log -> log.msg.equals("RESET COMPLETE")).count() < 2; i++) 
-		{
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(ShadowLog.getLogsForTag("Unity3D").stream().anyMatch(log -> log.msg.equals("ACCOUNT NAME TO RESET LEADERBOARDS:hero@example.com")));
-		assertEquals(2, ShadowLog.getLogsForTag("Unity3d").stream().filter(log -> log.msg.startsWith("Failed to reset") || log.msg.equals("Reset done.")).count());
+		host.call(GOOGLE + "plugin_LoadAchievements true");
+		JSONObject loaded = new JSONObject(lastMessage().substring("AchievementsLoaded:".length()));
+		assertFalse(loaded.getJSONObject("a1").getBoolean("is_unlocked"));
+		assertEquals(0, loaded.getJSONObject("a2").getInt("progress"));
+		assertEquals(null, PlayServicesStandIn.scores.get("board1"));
+		assertEquals(2, ShadowLog.getLogsForTag("Unity3d").stream().filter(log -> log.msg.equals("Reset done.")).count());
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Plays Unity's part on Robolectric: starts MainActivity, then runs a calls file (the system property
@@ -44,8 +46,8 @@ import java.util.Map;
  *   new <component class> <objectName> <methodName> <requiredVersion>
  *   <class> <static method> [args]        (String[] args are written comma-separated)
  *   broadcast <action> [key=value ...]    stop | resume    alarms (fire the scheduled alarms)
- * After each line it delivers the starts of the app's services, lets the main looper and background
- * work finish, then prints the notifications shown. Messages to Unity are printed by the UnityPlayer
+ * After each line it delivers the starts of the app's services, lets the main looper, background
+ * loopers and AsyncTasks finish, then prints the notifications shown. Messages to Unity are printed by the UnityPlayer
  * stand-in as they arrive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,12 +162,13 @@ public class UnityHostExample
 
 	/**
 	 * Does Android's part for the app's own services (delivers their starts), and runs the main looper
-	 * and the background loopers until nothing changes for a while.
+	 * and the background loopers until nothing changes for a while and no AsyncTask runs.
 	 */
 	public void settle() throws Exception 
 	{
 		int quiet = 0;
 		String last = "";
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int round = 0; round < 200 && quiet < 6; round++) 
 		{
 			Intent intent;
@@ -183,7 +186,7 @@ public class UnityHostExample
 				if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
 			}
 			String now = UnityPlayer.messages.size() + "/" + notifications().size() + "/" + shadowOf(Looper.getMainLooper()).isIdle();
-			quiet = now.equals(last) ? quiet + 1 : 0;
+			quiet = now.equals(last) && tasks.getActiveCount() == 0 ? quiet + 1 : 0;
 			last = now;
 			Thread.sleep(100);
 		}
