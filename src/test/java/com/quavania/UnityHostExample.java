@@ -47,8 +47,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   <class> <static method> [args]        (String[] args are written comma-separated)
  *   broadcast <action> [key=value ...]    stop | resume    alarms (fire the scheduled alarms)
  * After each line it delivers the starts of the app's services, lets the main looper, background
- * loopers and AsyncTasks finish, then prints the notifications shown. Messages to Unity are printed by the UnityPlayer
- * stand-in as they arrive.
+ * loopers and AsyncTasks finish, then prints the notifications shown. Messages to Unity are printed by
+ * the UnityPlayer stand-in as they arrive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample 
