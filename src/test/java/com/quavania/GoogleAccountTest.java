@@ -67,8 +67,10 @@ public class GoogleAccountTest
 	@Test
 	public void withNobodySignedInEverythingFails() throws Exception 
 	{
+		host.call(GOOGLE + "plugin_GetFriends");
+		assertEquals("FriendsFailed", lastMessage());
 		host.call(GOOGLE + "plugin_TryToLogin");
-		assertEquals("Google/OnGoogle: ConnectionFailed", UnityPlayer.messages.get(0));
+		assertEquals("Google/OnGoogle: ConnectionFailed", UnityPlayer.messages.get(1));
 		assertEquals("LoginFailed", lastMessage());
 		host.call(GOOGLE + "plugin_GetFriends");
 		assertEquals("FriendsFailed", lastMessage());
@@ -93,6 +95,10 @@ public class GoogleAccountTest
 		assertEquals(null, PlayServicesStandIn.player);
 		host.call(GOOGLE + "plugin_GetFriends");
 		assertEquals("FriendsFailed", lastMessage());
+		int sent = UnityPlayer.messages.size();
+		host.call("stop");
+		host.call("resume");
+		assertEquals(sent, UnityPlayer.messages.size());
 	}
 
 	@Test
@@ -100,6 +106,7 @@ public class GoogleAccountTest
 	{
 		host.call(SET + "invitation inv1");
 		host.call(SET + "match m1");
+		host.call(SET + "person f1,Friend");
 		login();
 		host.call(GOOGLE + "plugin_SendRequest f1");
 		assertEquals("RequestSended", lastMessage());
@@ -108,6 +115,8 @@ public class GoogleAccountTest
 		assertTrue(PlayServicesStandIn.invitations.isEmpty());
 		assertEquals(1, PlayServicesStandIn.matches.size());
 		assertEquals("match-2", PlayServicesStandIn.matches.get(0).getMatchId());
+		host.call(GOOGLE + "plugin_SendRequest stranger");
+		assertEquals("RequestFailed", lastMessage());
 	}
 
 	@Test

@@ -100,5 +100,7 @@ public class ParseTest
 		assertEquals("android.resource://com.quavania.swordvssword/raw/horn", shown.sound.toString());
 		host.call(String.format(PUSH, "default", "p1"));
 		assertTrue(UnityHostExample.notifications().stream().anyMatch(n -> Settings.System.DEFAULT_NOTIFICATION_URI.equals(n.getNotification().sound)));
+		host.call("broadcast com.parse.push.intent.RECEIVE com.parse.Data={\"params\":\"p3\"}");
+		assertEquals("p3", ParseComponentClass.receivedPushMessage);
 	}
 }

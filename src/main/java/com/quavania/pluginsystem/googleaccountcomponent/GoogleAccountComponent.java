@@ -158,15 +158,16 @@ public class GoogleAccountComponent extends BaseComponentClass
 
 	public static void plugin_Logout() {
 		// Вызов разлогина и дисконнекта с GooglePlus
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
 			mGoogleApiClient.disconnect();
+			componentInstance.isLoginSucceed = false;
 		}
 	}
 
 	public static void plugin_GetFriends() {
 		// Получение списка друзей
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			Log.d(TAG, "GOOGLE ACCOUNT TRY GET FRIENDS");
 			// Загрузка видимых пользователю людей
 			Plus.PeopleApi.loadVisible(mGoogleApiClient, null).setResultCallback(
@@ -238,7 +239,7 @@ public class GoogleAccountComponent extends BaseComponentClass
 
 	public static void plugin_ClearRequests() {
 		// Проверка входа в Гугл
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			// Получение всех матчей: приглашения и свой ход
 			TurnBasedMultiplayer.LoadMatchesResult matchesResult = Games.TurnBasedMultiplayer.loadMatchesByStatus(
                     mGoogleApiClient,new int[] { TurnBasedMatch.MATCH_TURN_STATUS_INVITED,
@@ -252,14 +253,15 @@ public class GoogleAccountComponent extends BaseComponentClass
 			for(TurnBasedMatch match : matches.getMyTurnMatches()){
 				Games.TurnBasedMultiplayer.cancelMatch(mGoogleApiClient, match.getMatchId());
 			}
+			matches.close();
 		}
 	}
 
 	public static void plugin_SendRequest(String user_id) {
         // Set before the connection check so that onResult below treats the next Status as the
-        // answer to this request. It is cleared again on the not-connected path.
+        // answer to this request. It is cleared again on the failure paths.
         requestInProcess = true;
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			Bundle autoMatchCriteria = null;
 			// Создание конфигурации матча с участием выбранного игрока
 			TurnBasedMatchConfig tbmc = TurnBasedMatchConfig.builder().addInvitedPlayer(user_id).setAutoMatchCriteria(autoMatchCriteria).build();
@@ -269,6 +271,9 @@ public class GoogleAccountComponent extends BaseComponentClass
 			if (result.getStatus().isSuccess()) {
 				Games.TurnBasedMultiplayer.takeTurn(mGoogleApiClient, result.getMatch().getMatchId(), null, result.getMatch().getParticipantId(user_id));
 				componentInstance.sendMessageDelegate.sendMessage(componentInstance.sendObjectName, componentInstance.sendMethodName, "RequestSended");
+			} else {
+				requestInProcess = false;
+				componentInstance.sendMessageDelegate.sendMessage(componentInstance.sendObjectName, componentInstance.sendMethodName, "RequestFailed");
 			}
 		} else {
 			requestInProcess = false;
@@ -495,6 +500,7 @@ public class GoogleAccountComponent extends BaseComponentClass
 							}
 							
 				        }
+						achievementsBuffer.close();
 						
 						// The JSON is sent with an "AchievementsLoaded:" prefix, unlike the
 						// friends and profile messages, which are bare JSON.
@@ -638,7 +644,7 @@ public class GoogleAccountComponent extends BaseComponentClass
 	}
 
 	public static void plugin_ResetAchievements(){
-		if(mGoogleApiClient.isConnected()){
+		if(mGoogleApiClient != null && mGoogleApiClient.isConnected()){
 			String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
 			Log.d(TAG,"ACCOUNT NAME TO RESET ACHIEVEMENTS:"+accountName);
 			// The "oauth2:" prefix is the GoogleAuthUtil format for a scope list.
@@ -648,7 +654,7 @@ public class GoogleAccountComponent extends BaseComponentClass
 	}
 
 	public static void plugin_ResetLeaderboard(String leaderboard_id){
-		if(mGoogleApiClient.isConnected()){
+		if(mGoogleApiClient != null && mGoogleApiClient.isConnected()){
 			String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
 			Log.d(TAG,"ACCOUNT NAME TO RESET LEADERBOARDS:"+accountName);
 			String scopes = "oauth2:https://www.googleapis.com/auth/games";
@@ -657,8 +663,7 @@ public class GoogleAccountComponent extends BaseComponentClass
 	}
 
 	public static void plugin_SubmitEvent(String eventId, int incrementValue){
-		// Unlike the other methods, this one also checks for a null client. The increment result
-		// is not observed.
+		// The increment result is not observed.
 		if(mGoogleApiClient != null && mGoogleApiClient.isConnected()){
 			Log.d(TAG,"SEND EVENT:"+eventId);
 			Games.Events.increment(mGoogleApiClient, eventId, incrementValue);

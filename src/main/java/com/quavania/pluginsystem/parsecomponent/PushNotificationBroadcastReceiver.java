@@ -36,6 +36,9 @@ public class PushNotificationBroadcastReceiver extends ParsePushBroadcastReceive
 			soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/"+sound);
 		}
 		Notification notification = super.getNotification(context, intent);
+		// The base class shows nothing for a push without alert and title.
+		if (notification == null)
+			return null;
 		notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
 		notification.sound = soundUri;
 		notification.tickerText = getParameter(intent.getStringExtra("com.parse.Data"), "alert");

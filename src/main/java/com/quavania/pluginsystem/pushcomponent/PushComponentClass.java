@@ -16,10 +16,11 @@ import java.util.TimerTask;
 public class PushComponentClass extends BaseComponentClass
 {	
 	public static PushComponentClass componentInstance;
-	public static String receivedPushMessage = "";
-	public static boolean isMainActivityActive = false;
-	public static boolean isPushReceiverOnUnitySideSetted = false;
+	public static volatile String receivedPushMessage = "";
+	public static volatile boolean isMainActivityActive = false;
+	public static volatile boolean isPushReceiverOnUnitySideSetted = false;
 	public static String inviteMessage;
+	private static Timer myTimer;
 
     @Override
     public boolean registerComponent(String objName, String methodName, Integer requairedComponentVersion) 
@@ -33,9 +34,10 @@ public class PushComponentClass extends BaseComponentClass
     	receivedPushMessage = "";
     	
     	//create monitor thread
-    	Timer myTimer = new Timer();
+    	if (myTimer != null) myTimer.cancel();
+    	myTimer = new Timer();
     	UpdateActivityTask task = new UpdateActivityTask();    	
-    	// Polls every 500 ms starting at once. Each registration starts another Timer.
+    	// Polls every 500 ms starting at once. Each registration replaces the Timer of the one before.
     	myTimer.schedule(task, 0, 500);
     	
     	//pick up a message the activity was started with

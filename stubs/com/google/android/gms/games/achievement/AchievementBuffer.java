@@ -23,4 +23,6 @@ public class AchievementBuffer
 	{
 		return achievements.get(position);
 	}
+
+	public void close() {}
 }

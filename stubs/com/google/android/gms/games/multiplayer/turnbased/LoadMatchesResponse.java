@@ -27,4 +27,6 @@ public class LoadMatchesResponse
 	{
 		return myTurnMatches;
 	}
+
+	public void close() {}
 }

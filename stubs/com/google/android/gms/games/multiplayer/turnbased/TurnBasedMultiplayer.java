@@ -42,7 +42,7 @@ public class TurnBasedMultiplayer
 
 		public Status getStatus() 
 		{
-			return new Status(CommonStatusCodes.SUCCESS, "created");
+			return match != null ? new Status(CommonStatusCodes.SUCCESS, "created") : new Status(CommonStatusCodes.ERROR, "unknown player");
 		}
 
 		public TurnBasedMatch getMatch() 
@@ -64,9 +64,15 @@ public class TurnBasedMultiplayer
 		return new PendingResult<LoadMatchesResult>(new LoadMatchesResult(new LoadMatchesResponse(invitations, myTurn)));
 	}
 
-	/** A new match with the configured players invited; it is the creator's turn. */
+	/**
+	 * A new match with the configured players invited; it is the creator's turn. It fails, with no
+	 * match, when an invited player is none of the people visible to the player.
+	 */
 	public PendingResult<InitiateMatchResult> createMatch(GoogleApiClient client, TurnBasedMatchConfig config) 
 	{
+		for (String player : config.invitedPlayers) 
+			if (PlayServicesStandIn.people.stream().noneMatch(person -> person.getId().equals(player))) 
+				return new PendingResult<InitiateMatchResult>(new InitiateMatchResult(null));
 		TurnBasedMatch match = new TurnBasedMatch("match-" + (PlayServicesStandIn.matches.size() + 1), TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN);
 		match.invitedPlayers.addAll(config.invitedPlayers);
 		PlayServicesStandIn.matches.add(match);
