@@ -80,7 +80,7 @@ protected void onMessage(Context context, Intent Receiveintent) {
 	        	
 	        	// API 16 and up uses NotificationCompat, 11 to 15 uses Notification.Builder, and
 	        	// older versions use the legacy constructor.
-	        	if (Build.VERSION.SDK_INT >= 16){
+	        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 	    	    	NotificationCompat.Builder nb = new NotificationCompat.Builder(context)
 		    	    		.setSmallIcon(com.quavania.pluginsystem.pushcomponent.R.drawable.new_icon)
 		    	    		.setAutoCancel(true)
@@ -96,7 +96,7 @@ protected void onMessage(Context context, Intent Receiveintent) {
 	    	    	// All three paths use ID 0, so a new push replaces the one already shown
 	    	    	// instead of stacking.
 	    	    	mNotificationManager.notify(0, nb.build());
-	    		} else if (Build.VERSION.SDK_INT >= 11){
+	    		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	    			Notification.Builder builder = new Notification.Builder(context);
 	    			builder.setContentIntent(resultPendingIntent)
 	    					.setAutoCancel(true)

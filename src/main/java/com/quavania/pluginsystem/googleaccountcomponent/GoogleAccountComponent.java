@@ -472,7 +472,7 @@ public class GoogleAccountComponent extends BaseComponentClass
 							String name = ach.getName();
 							// Achievement type 0 is standard and 1 is incremental. Standard
 							// achievements report 0 for both steps and progress.
-							boolean isIncremental = (ach.getType() > 0 ? true:false);
+							boolean isIncremental = ach.getType() == Achievement.TYPE_INCREMENTAL;
 							String id = ach.getAchievementId();
 							String desc = ach.getDescription();
 							boolean isUnlocked = ach.getState() == Achievement.STATE_UNLOCKED;
