@@ -19,8 +19,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 protected String[] getSenderIds(Context context) {
 
 	// The single sender ID comes from the push component's string resources.
-	String[] staticSenders = { getResources().getString(com.quavania.pluginsystem.pushcomponent.R.string.sender_id) };
-	return staticSenders;
+	return new String[] { getResources().getString(com.quavania.pluginsystem.pushcomponent.R.string.sender_id) };
 
 }
 

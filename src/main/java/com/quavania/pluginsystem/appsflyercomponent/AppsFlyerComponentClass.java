@@ -23,11 +23,10 @@ public class AppsFlyerComponentClass extends BaseComponentClass
 	@Override
 	public boolean registerComponent(String objName, String methodName, Integer requairedComponentVersion) 
 	{
-		boolean toRet = false;
 		// If base registration fails, no tracking is scheduled and false is returned.
 		if (!super.registerComponent(objName, methodName, requairedComponentVersion))
 		{
-			return toRet;
+			return false;
 		}
 		
 		componentInstance = this;
@@ -89,8 +88,7 @@ public class AppsFlyerComponentClass extends BaseComponentClass
         };
 
         instanceOfMainActivity.runOnUiThread(initAppsFlyer);
-		toRet = true;
-		return toRet;
+		return true;
 	}
 	
 	@Override

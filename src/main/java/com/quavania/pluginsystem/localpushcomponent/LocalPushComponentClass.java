@@ -32,15 +32,13 @@ public class LocalPushComponentClass extends BaseComponentClass
     @Override
     public boolean registerComponent(String objName, String methodName, Integer requairedComponentVersion) 
     {
-    	boolean result = false;
-    	if (!super.registerComponent(objName, methodName, requairedComponentVersion)) return result;
+    	if (!super.registerComponent(objName, methodName, requairedComponentVersion)) return false;
     	
     	componentInstance = this;
     	
-    	result = true;
     	// Stays true until onStop and is set again on onResume.
     	isAppActive = true;
-    	return result;
+    	return true;
     }
 	
 	@Override
@@ -71,10 +69,9 @@ public class LocalPushComponentClass extends BaseComponentClass
     {	
     	try 
     	{	
-    		String className = new String("com.quavania.pluginsystem.MainActivity");
     		// The tap target is looked up by name at runtime. If the class is not found, the
     		// exception is logged and no notification is posted.
-    		Class<?> c = Class.forName(className);
+    		Class<?> c = Class.forName("com.quavania.pluginsystem.MainActivity");
     		Intent resultIntent = new Intent(context, c);   
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
             // PendingIntent and updates it in place.

@@ -35,8 +35,7 @@ public class OBBExpansionComponentClass extends BaseComponentClass implements ID
 	@Override
 	public boolean registerComponent(String objName, String methodName, Integer requairedComponentVersion) 
     {
-    	boolean result = false;
-    	if (!super.registerComponent(objName, methodName, requairedComponentVersion)) return result;
+    	if (!super.registerComponent(objName, methodName, requairedComponentVersion)) return false;
     	
     	componentInstance = this;
     	
@@ -55,8 +54,7 @@ public class OBBExpansionComponentClass extends BaseComponentClass implements ID
         // patch.<versionCode>.<package>.obb, e.g. versionCode 5 gives main.5.<package>.obb.
         mainExpansionFilename = Helpers.getExpansionAPKFileName(instanceOfMainActivity, true, applicationVerionCode);
         patchExpansionFilename = Helpers.getExpansionAPKFileName(instanceOfMainActivity, false, applicationVerionCode);      
-        result = true; 
-    	return result;
+    	return true;
     }
 	  
 	@Override

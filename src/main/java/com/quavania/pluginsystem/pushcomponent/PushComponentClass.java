@@ -25,8 +25,7 @@ public class PushComponentClass extends BaseComponentClass
     @Override
     public boolean registerComponent(String objName, String methodName, Integer requairedComponentVersion) 
     {
-    	boolean result = false;
-    	if (!super.registerComponent(objName, methodName, requairedComponentVersion)) return result;
+    	if (!super.registerComponent(objName, methodName, requairedComponentVersion)) return false;
     	
     	componentInstance = this;
     	
@@ -36,9 +35,8 @@ public class PushComponentClass extends BaseComponentClass
     	//create monitor thread
     	if (myTimer != null) myTimer.cancel();
     	myTimer = new Timer();
-    	UpdateActivityTask task = new UpdateActivityTask();    	
     	// Polls every 500 ms starting at once. Each registration replaces the Timer of the one before.
-    	myTimer.schedule(task, 0, 500);
+    	myTimer.schedule(new UpdateActivityTask(), 0, 500);
     	
     	//pick up a message the activity was started with
     	receivedPushMessage = instanceOfMainActivity.getIntent().getStringExtra("message");
@@ -56,8 +54,7 @@ public class PushComponentClass extends BaseComponentClass
         
         inviteMessage = instanceOfMainActivity.getResources().getString(R.string.invite_push);
         isMainActivityActive = true;
-        result = true;
-    	return result;
+    	return true;
     }
 	
 	@Override
