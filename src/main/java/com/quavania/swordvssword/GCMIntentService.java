@@ -40,11 +40,11 @@ public void onError(Context context, String errorId) {
 }
 
 @Override
-protected void onMessage(Context context, Intent Receiveintent) {
+protected void onMessage(Context context, Intent receivedIntent) {
 	Log.i("GCM_intent", "0");
-	String titleMessage = Receiveintent.getStringExtra("title");
-	String infoMessage = Receiveintent.getStringExtra("message");
-	String parameterInMessage = Receiveintent.getStringExtra("type");
+	String titleMessage = receivedIntent.getStringExtra("title");
+	String infoMessage = receivedIntent.getStringExtra("message");
+	String parameterInMessage = receivedIntent.getStringExtra("type");
 	
 	// The "type" extra is stored even while the main activity is active and even when it is null,
 	// so the last push's type is always recorded.

@@ -283,7 +283,7 @@ public class GoogleAccountComponent extends BaseComponentClass
 
 	// colbacks region
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		Log.d(TAG, "GOOGLE ACCOUNT CONNECTION SUSPENDED");
         componentInstance.sendMessageDelegate.sendMessage(componentInstance.sendObjectName, componentInstance.sendMethodName, "LoginFailed");
         // A suspension always reports LoginFailed first. Automatic reconnect happens only after an
@@ -601,10 +601,10 @@ public class GoogleAccountComponent extends BaseComponentClass
 		public boolean isLeaderboardsReset = false;
 		public String leaderboardId = "default";
 
-	    public ResetterTask(Context con, String name,  String sc, boolean resetAchievementsOrLeaderboards,String leaderboard_id) {
-	          mContext = con;
-	          mAccountName = name;
-	          mScope = sc;
+	    public ResetterTask(Context context, String accountName,  String scope, boolean resetAchievementsOrLeaderboards,String leaderboard_id) {
+	          mContext = context;
+	          mAccountName = accountName;
+	          mScope = scope;
 	  		  isAchievementsReset = resetAchievementsOrLeaderboards;
 	  		  // Exactly one of the two flags is true: true resets achievements, false resets the
 	  		  // given leaderboard.

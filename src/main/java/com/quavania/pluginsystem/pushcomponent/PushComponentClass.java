@@ -108,9 +108,9 @@ public class PushComponentClass extends BaseComponentClass
 			{
 				// The message is cleared before sending so the next tick does not deliver it
 				// twice. This runs on the Timer thread.
-				String temp = receivedPushMessage;
+				String message = receivedPushMessage;
 				receivedPushMessage = "";
-				componentInstance.sendMessageDelegate.sendMessage(componentInstance.sendObjectName, componentInstance.sendMethodName, temp);
+				componentInstance.sendMessageDelegate.sendMessage(componentInstance.sendObjectName, componentInstance.sendMethodName, message);
 			}
 		}
     }
